@@ -38,9 +38,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         list = new ArrayList<MenuModel>();
         // The second value must be the fully qualified name of a declared activity; any other
         // value ends in the toast in onItemClick.
-        MenuModel model = new MenuModel("WebViewActivity", "com.jaldaren.patent.main.webh5.WebviewActivity");
+        MenuModel model = new MenuModel("WebViewActivity", "com.jaldaren.payment.main.webh5.WebviewActivity");
         list.add(model);
-        model = new MenuModel("PdfActivity", "com.jaldaren.patent.main.PdfActivity");
+        model = new MenuModel("PdfActivity", "com.jaldaren.payment.main.PdfActivity");
         list.add(model);
 
 

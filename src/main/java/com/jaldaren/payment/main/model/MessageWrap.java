@@ -4,7 +4,7 @@ package com.jaldaren.payment.main.model;
  * Immutable carrier of a code, message and optional payload. Instances come only from the
  * getInstance factories.
  */
-public class MessageWrap {
+public class MessageWrap<T> {
 
     private MessageWrap(String message) {
 

@@ -33,7 +33,7 @@ public class AppVersionMgr {
                 //实现httpManager接口的对象
                 .setHttpManager(new OkGoUpdateHttpUtil())
                 //必须设置，更新地址
-                .setUpdateUrl("https://update.example/api/c/getProjVer")
+                .setUpdateUrl(com.jaldaren.payment.main.comfig.CommComfig.Constant.updateUrl())
                 //以post请求方式获取更新信息
                 .setPost(true)
                 .setTargetPath(path)

@@ -324,7 +324,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     // 在申请的时候 拒绝或点了 不在提示
-                    MessageWrap.getInstance("拒绝授权", 1001);
+                    EventBus.getDefault().post(MessageWrap.getInstance("拒绝授权", 1001));
                     Toast.makeText(this, "您拒绝了授权", Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -349,7 +349,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             //下载照片权限
             case 1006:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DonwloadSaveImg.donwloadImg(mContext, downLoadPic);
+                    if ("".equals(downLoadPic)) {// 页面downLoadImg申请的权限，由JsApi下载
+                        EventBus.getDefault().post(MessageWrap.getInstance("授权成功", 1007));
+                    } else {
+                        DonwloadSaveImg.donwloadImg(mContext, downLoadPic);
+                    }
                 } else {
                     // 在申请的时候 拒绝或点了 不在提示
                     Toast.makeText(this, "您拒绝了授权", Toast.LENGTH_LONG).show();

@@ -403,7 +403,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                     MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1001);
                     EventBus.getDefault().post(messageWrap);
                 } else {
-                    MessageWrap.getInstance("拒绝授权",1001);
+                    EventBus.getDefault().post(MessageWrap.getInstance("拒绝授权",1001));
                     Toast.makeText(this, "您拒绝了授权", Toast.LENGTH_LONG).show();
                 }
                 break;

@@ -6,8 +6,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.Gravity;
@@ -311,6 +315,9 @@ public  abstract  class JsApi {
     /** 银联支付 */
     @JavascriptInterface
     public void cloudQuickPay(Object msg,CompletionHandler<JsResult> jsHandler){
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         JSONObject object = (JSONObject) msg;
         try{
             String tn = object.getString("tn");
@@ -325,6 +332,9 @@ public  abstract  class JsApi {
     /** 支付宝支付 */
     @JavascriptInterface
     public void aliPayUni(Object msg,CompletionHandler<JsResult> jsHandler){
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         try{
             String payData = String.valueOf(msg);
             UnifyPayRequest request = new UnifyPayRequest();
@@ -340,6 +350,9 @@ public  abstract  class JsApi {
     /** 微信支付 */
     @JavascriptInterface
     public void wxPayUni(Object msg,CompletionHandler<JsResult> jsHandler){
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         try{
             String payData = String.valueOf(msg);
             UnifyPayRequest request = new UnifyPayRequest();
@@ -393,6 +406,9 @@ public  abstract  class JsApi {
     public void wxPay(Object msg,CompletionHandler<JsResult> completionHandler){
         JSONObject o = (JSONObject) msg;
         this.completionHandler = completionHandler;
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
 
         IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
         api.handleIntent(mActivity.getIntent(), new IWXAPIEventHandler() {
@@ -432,14 +448,55 @@ public  abstract  class JsApi {
      */
     @JavascriptInterface
     public void startSpeechRecognition(Object msg,CompletionHandler<JsResult> handler){
-
+        this.completionHandler = handler;
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.RECORD_AUDIO}, 1005);
+        } else {
+            startSpeechRecognition();
+        }
     }
 
     /**
      * 开始语音识别
      */
     private void startSpeechRecognition(){
+        mActivity.runOnUiThread(() -> {
+            final SpeechRecognizer recognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
+            recognizer.setRecognitionListener(new RecognitionListener() {
+                @Override public void onReadyForSpeech(Bundle params) {}
+                @Override public void onBeginningOfSpeech() {}
+                @Override public void onRmsChanged(float rmsdB) {}
+                @Override public void onBufferReceived(byte[] buffer) {}
+                @Override public void onEndOfSpeech() {}
+                @Override public void onPartialResults(Bundle partialResults) {}
+                @Override public void onEvent(int eventType, Bundle params) {}
 
+                @Override
+                public void onError(int error) {
+                    answer(100, error);
+                }
+
+                @Override
+                public void onResults(Bundle results) {
+                    List<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                    answer(200, texts == null || texts.isEmpty() ? "" : texts.get(0));
+                }
+
+                private void answer(int code, Object data) {
+                    recognizer.destroy();
+                    JsResult result = new JsResult();
+                    result.put("code", code);
+                    result.put("data", data);
+                    completionHandler.complete(result);
+                }
+            });
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            recognizer.startListening(intent);
+        });
     }
 
     /**
@@ -724,6 +781,7 @@ public  abstract  class JsApi {
                 shareAction.setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE);
                 shareAction.setCallback(shareListener);
             }
+            shareAction.withMedia(web);
             shareAction.open();
         } catch (JSONException e) {
             Log.d(TAG, e.getMessage());
@@ -746,6 +804,8 @@ public  abstract  class JsApi {
             }else if(platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE){
 
             }
+            result.put("code",200);
+            completionHandler.complete(result);
         }
 
         @Override

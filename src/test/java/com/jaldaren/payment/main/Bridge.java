@@ -1,0 +1,28 @@
+package com.jaldaren.payment.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+
+import wendu.dsbridge.DWebView;
+
+/** Calls the page's bridge entry as the page does, and reads what native code hands back to the page. */
+public final class Bridge {
+    public static String call(DWebView web, String method, Object data) throws Exception {
+        Object entry = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = entry.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        JSONObject args = new JSONObject().put("data", data == null ? JSONObject.NULL : data).put("_dscbstub", "cb");
+        return (String) call.invoke(entry, method, args.toString());
+    }
+
+    /** The last script the WebView evaluated: an async answer cb(...) or a callHandler. */
+    public static String script(DWebView web) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+}
