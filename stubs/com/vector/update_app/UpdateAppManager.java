@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -13,7 +14,7 @@ import java.util.HashMap;
 
 /** Stand-in for the update library's UpdateAppManager: asks the update address, prompts, downloads and opens the apk. */
 public class UpdateAppManager {
-    static final String APK = "application/vnd.android.package-archive";
+    private static final String APK = "application/vnd.android.package-archive";
     private final Builder b;
 
     private UpdateAppManager(Builder b) { this.b = b; }
@@ -77,7 +78,7 @@ public class UpdateAppManager {
             b.http.download(bean.apkFileUrl, b.path, name == null ? "update.apk" : name, new HttpManager.FileCallback() {
                 @Override
                 public void onResponse(File file) {
-                    Uri uri = Build.VERSION.SDK_INT >= 24 ? UpdateFileProvider.uri(b.act, file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(b.act, b.act.getPackageName() + ".updateFileProvider", file) : Uri.fromFile(file);
                     b.act.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, APK)
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import wendu.dsbridge.DWebView;
 
@@ -24,5 +25,11 @@ public final class Bridge {
     public static String script(DWebView web) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    /** The value the last async answer cb(value) handed to the page. */
+    public static Object answer(DWebView web) throws Exception {
+        String s = script(web);
+        return new JSONTokener(s.substring(3, s.length() - 1)).nextValue();
     }
 }

@@ -45,8 +45,7 @@ public class DeviceFactsTest {
     }
 
     private JSONObject answer() throws Exception {
-        String s = Bridge.script(web);
-        return new JSONObject(s.substring(3, s.length() - 1));
+        return (JSONObject) Bridge.answer(web);
     }
 
     private void permissionResult(int code, String perm, int result) {

@@ -48,8 +48,7 @@ public class PaymentAndFaceTest {
     /** The page's answer once it contains text. */
     private static JSONObject answer(DWebView w, String text) throws Exception {
         for (int i = 0; i < 300 && !String.valueOf(Bridge.script(w)).contains(text); i++) Thread.sleep(10);
-        String s = Bridge.script(w);
-        return new JSONObject(s.substring(3, s.length() - 1));
+        return (JSONObject) Bridge.answer(w);
     }
 
     /** Runs the screen the caller started for a result and hands back its answer. */

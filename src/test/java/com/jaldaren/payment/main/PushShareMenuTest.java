@@ -121,8 +121,7 @@ public class PushShareMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         if (item < 0) board.cancel(); else shadowOf(board).clickOnItem(item);
-        String s = Bridge.script(web);
-        return new JSONObject(s.substring(3, s.length() - 1));
+        return (JSONObject) Bridge.answer(web);
     }
 
     @Test

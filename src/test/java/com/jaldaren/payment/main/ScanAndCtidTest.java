@@ -19,7 +19,6 @@ import com.jaldaren.payment.main.utils.QrcodeUtil;
 import com.jaldaren.payment.main.webh5.WebviewActivity;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +44,7 @@ public class ScanAndCtidTest {
 
     private Object answer(String method, JSONObject data) throws Exception {
         Bridge.call(web, method, data);
-        String s = Bridge.script(web);
-        return new JSONTokener(s.substring(3, s.length() - 1)).nextValue();
+        return Bridge.answer(web);
     }
 
     @Test
@@ -77,7 +75,7 @@ public class ScanAndCtidTest {
         }
         shadowOf(scan.camera).invokePreviewCallback(frame);
         assertTrue(scan.isFinishing());
-        JSONObject r = (JSONObject) new JSONTokener(Bridge.script(web).substring(3)).nextValue();
+        JSONObject r = (JSONObject) Bridge.answer(web);
         assertEquals(200, r.getInt("code"));
         assertEquals("https://pay.example/t/42", r.getString("data"));
     }

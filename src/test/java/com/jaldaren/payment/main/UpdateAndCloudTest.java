@@ -19,9 +19,7 @@ import com.jaldaren.payment.main.utils.AppVersionMgr;
 import com.jaldaren.payment.main.webh5.WebviewActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.*;
-import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -145,8 +143,9 @@ public class UpdateAndCloudTest {
         assertTrue(d.isShowing());
         assertEquals(Intent.ACTION_VIEW, in[0].getAction());
         assertEquals("application/vnd.android.package-archive", in[0].getType());
-        File apk = new File(in[0].getData().getPath());
-        assertEquals("APK", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        try (java.io.InputStream apk = act.getContentResolver().openInputStream(in[0].getData())) {
+            assertEquals("APK", new String(apk.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test
