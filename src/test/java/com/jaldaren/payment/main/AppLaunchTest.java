@@ -1,6 +1,7 @@
 package com.jaldaren.payment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,5 +36,7 @@ public class AppLaunchTest {
         String loaded = shadowOf(main.dWebView).getLastLoadedUrl();
         System.out.println("Showing: " + main.getClass().getName() + ", its WebView loaded: " + loaded);
         assertEquals(CommComfig.Constant.WEB_BASE_PATH, loaded);
+        main.onBackPressed(); // the home screen asks for a second press
+        assertFalse(main.isFinishing());
     }
 }

@@ -127,14 +127,14 @@ public class PaymentAndFaceTest {
         assertFace(outer, shadowOf(outer).getNextStartedActivityForResult().intent, outer.dWebView);
     }
 
-    /** A liveness result (400x400 frame, face rect): the page gets the cut face (130x200). */
+    /** A liveness result (480x640 frame, face rect near its right edge): the page gets the cut face (114x240). */
     private static void assertFace(Activity screen, Intent request, DWebView w) throws Exception {
-        SimpleImageStore.getInstance().put("best", Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        SimpleImageStore.getInstance().put("best", Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result_image_key", "best")
-                .putExtra("result_face_rect", new Rect(150, 150, 250, 250)).putExtra("result_deal_error_inner", false));
+                .putExtra("result_face_rect", new Rect(380, 260, 470, 380)).putExtra("result_deal_error_inner", false));
         byte[] png = Base64.decode(answer(w, "200").getString("data"), 0);
         Bitmap face = BitmapFactory.decodeByteArray(png, 0, png.length);
-        assertEquals(130, face.getWidth());
-        assertEquals(200, face.getHeight());
+        assertEquals(114, face.getWidth());
+        assertEquals(240, face.getHeight());
     }
 }

@@ -96,6 +96,7 @@ public class ScanAndCtidTest {
         assertEquals(299, bitmap.getWidth());
         assertEquals("ctid:ab12", QrcodeUtil.decodeQR(bitmap));
         assertEquals("ctid:ab12", answer("createQRCodeImageStr", qr));
+        assertEquals("CTID:张三|440301199001011234", answer("createQRCodeImageStr", qr.put("imgStream", "CTID:张三|440301199001011234")));
 
         CtidUtil ctid = CtidUtil.getInstance(act);
         assertEquals("pidReg=r1&qrCode=q1" + IDS, ctid.getAuthQRCodeData("r1", "q1"));

@@ -190,7 +190,6 @@ public class CtidUtil {
         top = (int) (cy - halfHeight);
         bottom = (int) (cy + halfHeight);
 
-        // the offset rectangle is built from the unclamped scaled edges
         Rect re = new Rect(left < 0 ? 0 : left, top < 0 ? 0 : top,
                 right > previewWidth ? previewWidth : right, bottom > previewHeight ? previewHeight : bottom);
         // Horizontal bounds are tested on the clamped edges, vertical bounds on the scaled edges.
@@ -198,7 +197,7 @@ public class CtidUtil {
             return re;
         }
 
-        return new Rect(re.left + heightOffset, top + topOffset, right + heightOffset, bottom + topOffset);
+        return new Rect(re.left + heightOffset, top + topOffset, re.right + heightOffset, bottom + topOffset);
     }
 
 }

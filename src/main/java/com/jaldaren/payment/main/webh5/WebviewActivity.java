@@ -82,7 +82,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     private String webUrl = CommComfig.Constant.WEB_BASE_PATH;
     private String topView = "NO";// 默认关闭顶部导航栏
     private String TAG = "WebviewActivity";
-    private boolean isInit;
+    private boolean isInit = true;
     private JsApi jsApi;
 
     @Override
@@ -358,6 +358,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     // 在申请的时候 拒绝或点了 不在提示
                     Toast.makeText(this, "您拒绝了授权", Toast.LENGTH_LONG).show();
                 }
+                downLoadPic = "";
                 break;
             case 1007:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -65,16 +65,22 @@ public class WebScreensTest {
         assertFalse(a.isFinishing());
     }
 
-    /** save asks storage: refused, then granted: saved. */
+    /** Answers the screen's storage request. */
+    static void storage(Activity a, int grant) {
+        var r = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue(r.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0].endsWith("WRITE_EXTERNAL_STORAGE"));
+        shadowOf(a).receiveResult(r.intent, -1, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant}));
+    }
+
+    /** save asks storage: refused, then asked again and granted: saved. */
     static void storageThenSaved(Activity a, ThrowingRunnable save) throws Throwable {
         var out = new ByteArrayOutputStream();
         shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), out);
         save.run();
-        var perm = shadowOf(a).getLastRequestedPermission().requestedPermissions;
-        assertTrue(perm[0].endsWith("WRITE_EXTERNAL_STORAGE"));
-        a.onRequestPermissionsResult(1006, perm, new int[]{-1});
+        storage(a, -1);
         assertEquals("您拒绝了授权", ShadowToast.getTextOfLatestToast());
-        a.onRequestPermissionsResult(1006, perm, new int[]{0});
+        save.run();
+        storage(a, 0);
         waitFor(() -> ShadowToast.showedToast("图片已保存到相册"));
         assertArrayEquals(PNG, out.toByteArray());
     }
@@ -197,6 +203,10 @@ public class WebScreensTest {
         server.start();
         var a = main();
         int port = server.getAddress().getPort();
+        var w = shadowOf(a.dWebView); // a refused long-press image is not saved in its place
+        w.setHitTestResult(w.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,AAAA"));
+        w.getOnLongClickListener().onLongClick(a.dWebView);
+        storage(a, -1);
         storageThenSaved(a, () -> Bridge.call(a.dWebView, "downLoadImg", "http://127.0.0.1:" + port));
         server.stop(0);
     }
