@@ -62,10 +62,10 @@ public class CtidAuthService {
         return new Result(0, "成功", "1.0");
     }
 
-    /** value is always a CtidNum (ctidNum null on failure), as CtidUtil reads it before the code. */
+    /** value is a CtidNum on success, null on failure. */
     public static Result getCtidNum(String pidCertData) {
         Result r = answer("pidCertData", pidCertData);
-        r.value = new CtidNum((String) r.value);
+        r.value = r.code == 0 ? new CtidNum((String) r.value) : null;
         return r;
     }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -19,6 +21,16 @@ public final class Bridge {
         call.setAccessible(true);
         JSONObject args = new JSONObject().put("data", data == null ? JSONObject.NULL : data).put("_dscbstub", "cb");
         return (String) call.invoke(entry, method, args.toString());
+    }
+
+    /** Calls from another thread, as the page's bridge thread does; what it hands to the UI thread waits for idle(). */
+    public static String callOnBridgeThread(DWebView web, String method, Object data) throws Exception {
+        ExecutorService bridge = Executors.newSingleThreadExecutor();
+        try {
+            return bridge.submit(() -> call(web, method, data)).get();
+        } finally {
+            bridge.shutdown();
+        }
     }
 
     /** The last script the WebView evaluated: an async answer cb(...) or a callHandler. */

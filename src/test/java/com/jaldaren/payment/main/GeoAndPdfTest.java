@@ -76,7 +76,8 @@ public class GeoAndPdfTest {
     @Config(shadows = Geo.class)
     public void getPosionInfo() throws Exception {
         shadowOf(lm).setProviderEnabled("gps", false);
-        Bridge.call(web.dWebView, "getPosionInfo", new JSONObject());
+        Bridge.callOnBridgeThread(web.dWebView, "getPosionInfo", new JSONObject());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(LOC, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
         web.onRequestPermissionsResult(1004, new String[]{LOC}, new int[]{-1});
@@ -99,7 +100,8 @@ public class GeoAndPdfTest {
         Bridge.call(web.dWebView, "navOuterMap", new JSONObject().put("longitude", "114.3"));
         toast("No value for latitude");
         JSONObject point = new JSONObject().put("latitude", "30.5").put("longitude", "114.3");
-        Bridge.call(web.dWebView, "navOuterMap", point);
+        assertEquals("{\"code\":0,\"data\":\"\"}", Bridge.callOnBridgeThread(web.dWebView, "navOuterMap", point));
+        shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.baidu_tv).performClick();

@@ -117,7 +117,7 @@ public class PushShareMenuTest {
     }
 
     private JSONObject share(int item) throws Exception {
-        Bridge.call(web, "share", msg("", "title", "t", "thumbImg", "t.png", "description", "d", "webUrl", "https://s").getJSONObject("data"));
+        Bridge.call(web, "share", msg("", "title", "t", "thumbImg", "t.png", "description", "d", "webUrl", "https://s" + item).getJSONObject("data"));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         if (item < 0) board.cancel(); else shadowOf(board).clickOnItem(item);
@@ -134,7 +134,7 @@ public class PushShareMenuTest {
         assertEquals(200, share(1).getInt("code"));
         Intent out = shadowOf(ctl.get()).getNextStartedActivity();
         assertEquals("com.tencent.mm", out.getPackage());
-        assertTrue(out.getStringExtra(Intent.EXTRA_TEXT).contains("https://s"));
+        assertTrue(out.getStringExtra(Intent.EXTRA_TEXT).contains("https://s1"));
     }
 
     private static String next(MainActivity m) {

@@ -175,14 +175,15 @@ public class UpdateAndCloudTest {
         assertTrue(cloud.b(base + "/bad?x=1"));
         await(() -> got.size() == 4);
         assertEquals("detail 1", got.get(3));
-        assertTrue(cloud.a(base + "/txt?x=1")); // not JSON: no callback
-        settle(h + 1);
-        assertTrue(cloud.c(dead() + "/ok?x=1"));
+        assertTrue(cloud.a(base + "/txt?x=1")); // not JSON: a server error
         await(() -> got.size() == 5);
-        assertEquals("rgc -3", got.get(4));
+        assertEquals("search 1 main", got.get(4));
+        assertTrue(cloud.c(dead() + "/ok?x=1"));
+        await(() -> got.size() == 6);
+        assertEquals("rgc -3", got.get(5));
         HttpClient.setAuthToken(null);
         assertFalse(cloud.a(base + "/ok?st=0"));
-        assertEquals("search -4 main", got.get(5)); // token left null
+        assertEquals("search -4 main", got.get(6)); // token left null
         assertEquals(h + 2, hits.get());
     }
 }

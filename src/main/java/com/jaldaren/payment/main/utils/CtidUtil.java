@@ -31,7 +31,8 @@ public class CtidUtil {
         if (instance == null)
             instance = new CtidUtil();
 
-        // Built once, from the activity of the first call. Activities passed later are ignored.
+        CtidUtil.activity = activity;
+        // Built once, from the activity of the first call. Only getAuthCodeData uses later ones.
         if (mIngit == null){
             mIngit = new CtidAuthService(activity);
         }
@@ -117,7 +118,7 @@ public class CtidUtil {
 
     public String getCtidNum(String pid_cert_data){
         Result result = CtidAuthService.getCtidNum(pid_cert_data);
-        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + ((CtidNum)result.value).ctidNum);
+        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + (result.value == null ? null : ((CtidNum)result.value).ctidNum));
 
         if (result.code==0)
             return ((CtidNum)result.value).ctidNum;

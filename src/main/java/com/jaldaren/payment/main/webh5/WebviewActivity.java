@@ -3,6 +3,7 @@ package com.jaldaren.payment.main.webh5;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -144,16 +145,16 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         CookieManager.getInstance().setAcceptThirdPartyCookies(dWebView, true);
 
         WebSettings settings = dWebView.getSettings();
-        settings.setAppCachePath(mContext.getFilesDir().getAbsolutePath() + "cache/");
+        settings.setAppCachePath(mContext.getFilesDir().getAbsolutePath() + "/cache/");
         settings.setAppCacheMaxSize(20 * 1024 * 1024);//缓存大小
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setUseWideViewPort(true);//支持当前Viewport
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSavePassword(false);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         dWebView.setDrawingCacheEnabled(true);
         dWebView.setWebChromeClient(myWebChromeClient);
         dWebView.setWebViewClient(myWebViewClient);
@@ -407,6 +408,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                             uiHandler.sendMessage(message);
                         }
                     };
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(task, 500, 500);
                 }
@@ -472,6 +476,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         }
         if (null != dWebView) {
             dWebView.destroy();
+        }
+        if (null != timer) {
+            timer.cancel();
         }
         super.onDestroy();
     }

@@ -2,6 +2,7 @@ package com.jaldaren.payment.main.webh5;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -194,8 +195,8 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
         CookieManager.getInstance().setAcceptThirdPartyCookies(dWebView, true);
         WebSettings settings = dWebView.getSettings();
 
-        String appCachePath = mContext.getFilesDir().getAbsolutePath() + "cache/";
-        String dbPath = mContext.getFilesDir().getAbsolutePath() + "locationPath/";
+        String appCachePath = mContext.getFilesDir().getAbsolutePath() + "/cache/";
+        String dbPath = mContext.getFilesDir().getAbsolutePath() + "/locationPath/";
 
         //设置H5缓存
         settings.setAppCachePath(appCachePath);
@@ -211,7 +212,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
         settings.setDomStorageEnabled(true);
         settings.setSavePassword(false);
 
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
         dWebView.setDrawingCacheEnabled(true);
         dWebView.setWebChromeClient(myWebChromeClient);
@@ -470,6 +471,9 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
 
                     }
                };
+               if(timer != null){
+                   timer.cancel();
+               }
                timer = new Timer();
                timer.schedule(task, 500, 500);
 
@@ -529,6 +533,9 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
         }
         if(dWebView!=null){
             dWebView.destroy();
+        }
+        if(timer!=null){
+            timer.cancel();
         }
         super.onDestroy();
 

@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebScreensTest.Debugging.class)
 public class WebScreensTest {
     static final String BASE = "https://h5.example/", URL = BASE + "#/home";
     static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
@@ -65,6 +67,17 @@ public class WebScreensTest {
         assertFalse(a.isFinishing());
     }
 
+    /** Whether a screen lets its WebView be debugged (not in a release build). */
+    @Implements(WebView.class)
+    public static class Debugging extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
     /** Answers the screen's storage request. */
     static void storage(Activity a, int grant) {
         var r = shadowOf(a).getNextStartedActivityForResult();
@@ -91,6 +104,8 @@ public class WebScreensTest {
         assertEquals(URL, shadowOf(a.dWebView).getLastLoadedUrl());
         assertEquals("T", "" + a.titleTv.getText());
         assertTrue(a.naviLayout.isShown() && a.welcomeImage.isShown());
+        var s = a.dWebView.getSettings(); // file pages reach neither other files nor other origins
+        assertFalse(Debugging.enabled || s.getAllowFileAccessFromFileURLs() || s.getAllowUniversalAccessFromFileURLs());
         Bridge.call(a.dWebView, "htmlLoadFinish", null);
         waitFor(() -> !a.welcomeImage.isShown() && !a.progressLoading.isShown());
         backInPage(a, a.dWebView, a::onBackPressed);
@@ -110,6 +125,7 @@ public class WebScreensTest {
         var a = open(WebviewOuterActivity.class, false, "url", URL, "title", "智能小左", "topView", "YES");
         assertEquals(48 + 24, a.naviLayout.getLayoutParams().height); // + status bar
         assertEquals("智能小左", "" + a.titleTv.getText());
+        assertFalse(Debugging.enabled);
         var w = shadowOf(a.dWebView);
         w.getWebViewClient().onPageStarted(a.dWebView, URL, null);
         w.getWebChromeClient().onProgressChanged(a.dWebView, 40);
@@ -169,7 +185,11 @@ public class WebScreensTest {
         assertEquals(".webh5.WebviewActivity " + BASE + "#/pay", started(a, "url"));
         Bridge.call(a.dWebView, "openWebview", new JSONObject().put("title", "T").put("url", URL).put("topView", "YES"));
         assertEquals(".webh5.WebviewOuterActivity T " + URL + " YES", started(a, "title", "url", "topView"));
-        backInPage(a, a.dWebView, () -> Bridge.call(a.dWebView, "goBack", null));
+        backInPage(a, a.dWebView, () -> { // the WebView is left to the UI thread
+            Bridge.callOnBridgeThread(a.dWebView, "goBack", null);
+            assertEquals(0, shadowOf(a.dWebView).getGoBackInvocations());
+            ShadowLooper.idleMainLooper();
+        });
         Bridge.call(a.dWebView, "goBack", null);
         assertTrue(a.isFinishing());
         var b = main();

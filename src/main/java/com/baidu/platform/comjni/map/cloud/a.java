@@ -182,11 +182,11 @@ public class a implements ICloudCenter {
 	final void f(String result) {
 		JSONObject json = null;
 		try {
-			// An unparseable body returns without calling the listener, so no result is ever
-			// delivered for this request.
+			// An unparseable body is reported to the listener as a server error (1).
 			json = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			a(1);
 			return;
 		}
  

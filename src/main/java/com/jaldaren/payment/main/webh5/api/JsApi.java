@@ -204,13 +204,15 @@ public  abstract  class JsApi {
 
     @JavascriptInterface
     public void goBack(Object msg) {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            if (mContext instanceof Activity) {
-                ((Activity)mContext).finish();
+        mActivity.runOnUiThread(() -> {
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
+            } else {
+                if (mContext instanceof Activity) {
+                    ((Activity)mContext).finish();
+                }
             }
-        }
+        });
     }
 
 
@@ -574,10 +576,10 @@ public  abstract  class JsApi {
     @JavascriptInterface
     public void getPosionInfo(Object msg,CompletionHandler<JsResult> completionHandler){
         if(!BaiduSDKUtil.isOPen(mContext)){
-            new AlertDialog.Builder(mActivity)
+            mActivity.runOnUiThread(() -> new AlertDialog.Builder(mActivity)
                     .setTitle("温馨提示")
                     .setMessage("手机GPS未打开定位信息可能异常、如定位信息异常请打开GPS后重新刷新位置信息")
-                    .setNegativeButton("确定",null).show();
+                    .setNegativeButton("确定",null).show());
         }
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
@@ -634,8 +636,10 @@ public  abstract  class JsApi {
             JSONObject object = (JSONObject) msg;
             String latitude = object.getString("latitude");
             String longitude = object.getString("longitude");
-            NavSelectPopuWindow selectPopuWindow = new NavSelectPopuWindow(mContext,latitude,longitude,"");
-            selectPopuWindow .showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);
+            mActivity.runOnUiThread(() -> {
+                NavSelectPopuWindow selectPopuWindow = new NavSelectPopuWindow(mContext,latitude,longitude,"");
+                selectPopuWindow .showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);
+            });
         }catch (JSONException e){
             ToastUtil.show(e.getMessage());
         }
@@ -785,6 +789,10 @@ public  abstract  class JsApi {
             shareAction.open();
         } catch (JSONException e) {
             Log.d(TAG, e.getMessage());
+            JsResult jsResult = new JsResult();
+            jsResult.put("data",e.getMessage());
+            jsResult.put("code",100);
+            this.completionHandler.complete(jsResult);
         }
     }
 
