@@ -1,5 +1,6 @@
 package com.jaldaren.payment.main;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -31,6 +33,15 @@ public final class Bridge {
         } finally {
             bridge.shutdown();
         }
+    }
+
+    /** Idles the main looper until done, at most 5 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The last script the WebView evaluated: an async answer cb(...) or a callHandler. */

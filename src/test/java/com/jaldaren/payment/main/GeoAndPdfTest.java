@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,16 +50,8 @@ public class GeoAndPdfTest {
     final WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class).setup().get();
     final LocationManager lm = app.getSystemService(LocationManager.class);
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void toast(String text) throws InterruptedException {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Bridge.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     JSONObject fix(double lat, double lng) throws Exception {
@@ -68,7 +59,7 @@ public class GeoAndPdfTest {
         loc.setLatitude(lat);
         loc.setLongitude(lng);
         shadowOf(lm).simulateLocation(loc);
-        await(() -> String.valueOf(Bridge.script(web.dWebView)).contains("" + lat));
+        Bridge.await(() -> String.valueOf(Bridge.script(web.dWebView)).contains("" + lat));
         return new JSONObject(Bridge.script(web.dWebView).replaceAll("^cb\\((.*)\\)$", "$1"));
     }
 
@@ -139,7 +130,7 @@ public class GeoAndPdfTest {
         try {
             shadowOf(app).grantPermissions(STORE);
             PdfActivity shown = preview(base + "/doc.pdf");
-            await(() -> shown.findViewById(R.id.pdfView) != null);
+            Bridge.await(() -> shown.findViewById(R.id.pdfView) != null);
             assertEquals(2, ((ViewGroup) ((ViewGroup) shown.findViewById(R.id.pdfView)).getChildAt(0)).getChildCount());
             shown.back_imgview.performClick();
             assertTrue(shown.isFinishing());

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -41,14 +40,6 @@ public class WebScreensTest {
 
     static WebviewActivity main() {
         return open(WebviewActivity.class, false);
-    }
-
-    static void waitFor(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(c.getAsBoolean());
     }
 
     static String started(Activity a, String... extras) {
@@ -94,7 +85,7 @@ public class WebScreensTest {
         assertEquals("您拒绝了授权", ShadowToast.getTextOfLatestToast());
         save.run();
         storage(a, 0);
-        waitFor(() -> ShadowToast.showedToast("图片已保存到相册"));
+        Bridge.await(() -> ShadowToast.showedToast("图片已保存到相册"));
         assertArrayEquals(PNG, out.toByteArray());
     }
 
@@ -107,7 +98,7 @@ public class WebScreensTest {
         var s = a.dWebView.getSettings(); // file pages reach neither other files nor other origins
         assertFalse(Debugging.enabled || s.getAllowFileAccessFromFileURLs() || s.getAllowUniversalAccessFromFileURLs());
         Bridge.call(a.dWebView, "htmlLoadFinish", null);
-        waitFor(() -> !a.welcomeImage.isShown() && !a.progressLoading.isShown());
+        Bridge.await(() -> !a.welcomeImage.isShown() && !a.progressLoading.isShown());
         backInPage(a, a.dWebView, a::onBackPressed);
         a.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
