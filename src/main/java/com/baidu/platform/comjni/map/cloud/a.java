@@ -19,103 +19,105 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cloud search requests over HTTP. Only one request type is held at a time in b, so a second
- * request started before the first replies changes how that first reply is parsed and reported.
+ * Cloud search requests over HTTP. Only one request type is held at a time in requestType, so a
+ * second request started before the first replies changes how that first reply is parsed and
+ * reported.
  */
 public class a implements ICloudCenter {
 	/** 搜索响应监听 **/
-	private CloudListener c = null;
+	private CloudListener listener = null;
 	/** 请求类型 **/
-	private int b;
+	private int requestType;
 	/** 发送请求异步管理器 **/
-	private AsyncHttpClient f;
+	private AsyncHttpClient httpClient;
 	/** 是否需要获取token **/
-	private boolean d = true;
+	private boolean needToken = true;
 	/** 是否需要设置sign **/
-	private boolean e = true;
+	private boolean needSign = true;
 	/** 最后一次请求的返回的内容 **/
-	String h;
+	String lastResult;
 	/** 主线程的handler **/
-	Handler g;
+	Handler mainHandler;
 	/** 多线程并发锁 **/
-	protected final Lock a = new ReentrantLock();
+	protected final Lock lock = new ReentrantLock();
 
 	/**
-	 * g is bound to the main looper, so replies can be handed to the main thread whichever thread
-	 * builds this object.
+	 * mainHandler is bound to the main looper, so replies can be handed to the main thread whichever
+	 * thread builds this object.
 	 */
 	public a() {
-		f = new AsyncHttpClient();
-		g = new Handler(Looper.getMainLooper());
+		httpClient = new AsyncHttpClient();
+		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
 	@Override
 	public void a(CloudListener listener) {
 		// The same lock guards every listener call, so replacing the listener waits for a callback
 		// already in progress.
-		a.lock();
-		this.c = listener;
-		a.unlock();
+		lock.lock();
+		this.listener = listener;
+		lock.unlock();
 	}
 
 	@Override
 	public boolean a(String param) {
-		// b must be set before e(), because a missing token makes e() report -4 through a(int),
-		// which dispatches on b. This type sends no token parameter.
-		b = 10001;
-		d = false;
-		return d(e(param));
+		// requestType must be set before buildUrl(), because a missing token makes buildUrl() report
+		// -4 through notifyListener(int), which dispatches on requestType. This type sends no token
+		// parameter.
+		requestType = 10001;
+		needToken = false;
+		return sendRequest(buildUrl(param));
 	}
 
 	@Override
 	public boolean b(String param) {
-		b = 10002;
-		d = false;
-		return d(e(param));
+		requestType = 10002;
+		needToken = false;
+		return sendRequest(buildUrl(param));
 	}
 
 	@Override
 	public boolean c(String param) {
-		b = 10003;
+		requestType = 10003;
 		// Only this request type appends the token parameter.
-		d = true;
-		return d(e(param));
+		needToken = true;
+		return sendRequest(buildUrl(param));
 	}
 
 	/**
 	 * 根据请求类型通知Listener
 	 */
-	void a(int status) {
-		// Any other value of b reports nothing.
-		switch (b) {
+	void notifyListener(int status) {
+		// Any other value of requestType reports nothing.
+		switch (requestType) {
 		case 10001:
 			CloudSearchResult cloudSearchResult = new CloudSearchResult();
-			a.lock();
+			lock.lock();
 			try {
 				// 设置结果回调
-				c.onGetSearchResult(cloudSearchResult, status);
+				listener.onGetSearchResult(cloudSearchResult, status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10002:
 			DetailSearchResult detailSearchResult = new DetailSearchResult();
-			a.lock();
+			lock.lock();
 			try {
 				// 设置结果回调
-				c.onGetDetailSearchResult(detailSearchResult, status);
+				listener.onGetDetailSearchResult(detailSearchResult, status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10003:
 			CloudRgcResult cloudRgcResult = new CloudRgcResult();
-			a.lock();
+			lock.lock();
 			try {
 				// 设置结果回调
-				c.onGetCloudRgcResult(cloudRgcResult, status);
+				listener.onGetCloudRgcResult(cloudRgcResult, status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		default:
@@ -127,7 +129,7 @@ public class a implements ICloudCenter {
 	 * 判断是否是主线程
 	 * @return true 是主线程
 	 */
-	final boolean a() {
+	final boolean isMainThread() {
 		return Looper.myLooper() == Looper.getMainLooper();
 	}
 
@@ -135,11 +137,11 @@ public class a implements ICloudCenter {
 	 * 发送请求
 	 * @return true 请求合法
 	 */
-	private boolean d(String url) {
-		// Null means e() rejected the input; no request is sent.
+	private boolean sendRequest(String url) {
+		// Null means buildUrl() rejected the input; no request is sent.
 		if (url == null)
 			return false;
-		f.get(url, new b(this));
+		httpClient.get(url, new CloudResultCallback(this));
 		return true;
 
 	}
@@ -150,25 +152,25 @@ public class a implements ICloudCenter {
 	 * 添加参数phoneInfo,token,sign
 	 * </p>
 	 */
-	private String e(String url) {
+	private String buildUrl(String url) {
 		if (url == null || url.equals("")) {
 			return null;
 		}
 		String token = HttpClient.getAuthToken();
 		if (token == null) {
 			// 通知token为空
-			a(-4);
+			notifyListener(-4);
 			return null;
 		}
 		// 拼接其他公共参数
 		StringBuilder builder = new StringBuilder(url);
 		// The sign is computed over the query built so far, so token and phone info must be
 		// appended before it and nothing after it.
-		if (d) {
+		if (needToken) {
 			builder.append("&token=" + AppMD5.encodeUrlParamsValue(token));
 		}
 		builder.append(HttpClient.getPhoneInfo());
-		if (e) {// 如果需要sign
+		if (needSign) {// 如果需要sign
 			String encodedQuery = Uri.parse(builder.toString()).buildUpon().build().getEncodedQuery();
 			builder.append("&sign="+AppMD5.getSignMD5String(encodedQuery));
 		}
@@ -179,18 +181,18 @@ public class a implements ICloudCenter {
 	/**
 	 * 解析网络回调回来的数据最后回调结果
 	 */
-	final void f(String result) {
+	final void parseResult(String result) {
 		JSONObject json = null;
 		try {
 			// An unparseable body is reported to the listener as a server error (1).
 			json = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			a(1);
+			notifyListener(1);
 			return;
 		}
  
-		switch (b) {
+		switch (requestType) {
 		case 10001:
 			CloudSearchResult cloudSearchResult = new CloudSearchResult();
 			// 解析结果
@@ -201,12 +203,12 @@ public class a implements ICloudCenter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			a.lock();
+			lock.lock();
 			try {
 				// 设置结果回调
-				c.onGetSearchResult(cloudSearchResult, cloudSearchResult.status);
+				listener.onGetSearchResult(cloudSearchResult, cloudSearchResult.status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10002:
@@ -217,12 +219,12 @@ public class a implements ICloudCenter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			a.lock();
+			lock.lock();
 			try {
 				// 设置结果回调
-				c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+				listener.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		case 10003:
@@ -233,12 +235,12 @@ public class a implements ICloudCenter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			a.lock();
+			lock.lock();
 			try {
 				// 设置结果回调
-				c.onGetCloudRgcResult(cloudRgcResult, cloudRgcResult.status);
+				listener.onGetCloudRgcResult(cloudRgcResult, cloudRgcResult.status);
 			} finally {
-				a.unlock();
+				lock.unlock();
 			}
 			break;
 		default:

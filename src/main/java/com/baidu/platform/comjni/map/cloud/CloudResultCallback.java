@@ -2,25 +2,25 @@ package com.baidu.platform.comjni.map.cloud;
 
 import com.baidu.mapapi.http.HttpClient;
 
-class b extends HttpClient.ProtoResultCallback{
+class CloudResultCallback extends HttpClient.ProtoResultCallback{
 	final a outer;
 
-	b(a outer){
+	CloudResultCallback(a outer){
 		this.outer = outer;
 	}
 
 	@Override
 	public void onSuccess(final String strData) {
-		outer.h = strData;
+		outer.lastResult = strData;
 		// Replies are parsed and delivered on the main thread. Failures below are reported on the
 		// callback's own thread.
-		if (outer.a()) {
-			outer.f(strData);
+		if (outer.isMainThread()) {
+			outer.parseResult(strData);
 		} else {
-			outer.g.post(new Runnable() {
+			outer.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					outer.f(strData);
+					outer.parseResult(strData);
 				}
 			});
 		}
@@ -30,10 +30,10 @@ class b extends HttpClient.ProtoResultCallback{
 	@Override
 	public void onFailed(HttpClient.HttpStateError error) {
 		if(error == HttpClient.HttpStateError.NETWORK_ERROR){
-			outer.a(-3);
+			outer.notifyListener(-3);
 		}
 		else{
-			outer.a(1);
+			outer.notifyListener(1);
 		}
 	}
 }
