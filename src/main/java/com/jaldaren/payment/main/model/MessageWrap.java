@@ -14,22 +14,22 @@ public class MessageWrap<T> {
         this.obj = null;
     }
 
-    private MessageWrap(int integer) {
+    private MessageWrap(int code) {
         // Code-only instances carry an empty message, never null.
         this.message = "";
-        this.code = integer;
+        this.code = code;
         this.obj = null;
     }
 
-    private MessageWrap(String message,int integer) {
+    private MessageWrap(String message,int code) {
         this.message = message;
-        this.code = integer;
+        this.code = code;
         this.obj = null;
     }
 
-    private MessageWrap(String message,int integer, Object obj) {
+    private MessageWrap(String message,int code, Object obj) {
         this.message = message;
-        this.code = integer;
+        this.code = code;
         this.obj = obj;
     }
 
@@ -39,8 +39,8 @@ public class MessageWrap<T> {
 
     public final String message;
 
-    public static MessageWrap getInstance(String s) {
-        return new MessageWrap(s);
+    public static MessageWrap getInstance(String message) {
+        return new MessageWrap(message);
     }
 
     public static MessageWrap getInstance(String message,int code) {
@@ -51,8 +51,8 @@ public class MessageWrap<T> {
         return new MessageWrap(message,code,obj);
     }
 
-    public static MessageWrap getInstance(int integer) {
-        return new MessageWrap(integer);
+    public static MessageWrap getInstance(int code) {
+        return new MessageWrap(code);
     }
 
     /**

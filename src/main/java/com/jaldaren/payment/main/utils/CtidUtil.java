@@ -18,7 +18,7 @@ public class CtidUtil {
     /**
      * Static, so one service serves every caller.
      */
-    private static CtidAuthService mIngit;
+    private static CtidAuthService mAuthService;
 
     private static Activity activity;
     private static CtidUtil instance;
@@ -33,8 +33,8 @@ public class CtidUtil {
 
         CtidUtil.activity = activity;
         // Built once, from the activity of the first call. Only getAuthCodeData uses later ones.
-        if (mIngit == null){
-            mIngit = new CtidAuthService(activity);
+        if (mAuthService == null){
+            mAuthService = new CtidAuthService(activity);
         }
         return instance;
     }
@@ -52,9 +52,9 @@ public class CtidUtil {
         } else {
             idCardData = new IctidAuthService.IdCardData(idCardNumber, ORGANIZE_ID, APP_ID, verifyMode);
         }
-        Result iCertificationResult = mIngit.getEnrollmentIDCardData(pid_reg_data, idCardData);
+        Result iCertificationResult = mAuthService.getEnrollmentIDCardData(pid_reg_data, idCardData);
 
-        Log.e("ctcdev", "onNewIntent: " + iCertificationResult.code + " " + iCertificationResult.msg + " \n" + (String) iCertificationResult.value);
+        Log.e("ctcdev", "onNewIntent: " + iCertificationResult.code + " " + iCertificationResult.msg + " \n" + iCertificationResult.value);
 
         // Failure reasons reach only the log. Callers see just an empty string.
         if (iCertificationResult.code==0)
@@ -65,8 +65,8 @@ public class CtidUtil {
 
     public String getApplyData(int verifyMode){
         IctidAuthService.ApplyData applyData = new IctidAuthService.ApplyData(verifyMode, ORGANIZE_ID, APP_ID);
-        Result result = mIngit.getApplyData(applyData);
-        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + (String) result.value);
+        Result result = mAuthService.getApplyData(applyData);
+        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + result.value);
 
         if (result.code==0)
             return (String)result.value;
@@ -76,8 +76,8 @@ public class CtidUtil {
 
     public String getReqQRCodeData(String pid_reg_data,String serialNumber){
         IctidAuthService.ReqCodeData reqCodeData = new IctidAuthService.ReqCodeData(serialNumber, ORGANIZE_ID, APP_ID);
-        Result result = mIngit.getReqQRCodeData(pid_reg_data, reqCodeData);
-        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + (String) result.value);
+        Result result = mAuthService.getReqQRCodeData(pid_reg_data, reqCodeData);
+        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + result.value);
 
         if (result.code==0)
             return (String)result.value;
@@ -86,9 +86,9 @@ public class CtidUtil {
     }
 
     public String getAuthQRCodeData(String pid_reg,String qrCode){
-        IctidAuthService.QRCodeData reqCodeData = new IctidAuthService.QRCodeData(qrCode, ORGANIZE_ID, APP_ID);
-        Result result = mIngit.getAuthQRCodeData(pid_reg, reqCodeData);
-        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + (String) result.value);
+        IctidAuthService.QRCodeData qrCodeData = new IctidAuthService.QRCodeData(qrCode, ORGANIZE_ID, APP_ID);
+        Result result = mAuthService.getAuthQRCodeData(pid_reg, qrCodeData);
+        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + result.value);
 
         if (result.code==0)
             return (String)result.value;
@@ -98,7 +98,7 @@ public class CtidUtil {
 
     public String getAuthCodeData(String pid_reg_data){
         Result result = new CtidAuthService(activity).getAuthCodeData(pid_reg_data, 1);
-        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + (String) result.value);
+        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + result.value);
 
         if (result.code==0)
             return (String)result.value;
@@ -107,8 +107,8 @@ public class CtidUtil {
     }
 
     public String getAuthIDCardDataVer(){
-        Result result = mIngit.getAuthIDCardDataVer();
-        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + (String) result.value);
+        Result result = mAuthService.getAuthIDCardDataVer();
+        Log.e("ctcdev", "onNewIntent: " + result.code + " " + result.msg + " \n" + result.value);
 
         if (result.code==0)
             return (String)result.value;
@@ -128,7 +128,7 @@ public class CtidUtil {
 
     public String createQRCodeImage(String content,float width){
         // width is truncated toward zero, so 299.9 becomes 299.
-        Bitmap bitmap = (Bitmap) mIngit.createQRCodeImage(content, 500, (int) width).value;
+        Bitmap bitmap = (Bitmap) mAuthService.createQRCodeImage(content, 500, (int) width).value;
         return FileUtil.bitmapToBase64(bitmap);
     }
 
@@ -136,28 +136,27 @@ public class CtidUtil {
      * Renders the content as a QR bitmap, then decodes it back to text through QrcodeUtil.
      */
     public String createQRCodeImageStr(String content,float width){
-        Bitmap bitmap = (Bitmap) mIngit.createQRCodeImage(content, 500, (int) width).value;
-        String s = QrcodeUtil.decodeQR(bitmap);
-        return s;
+        Bitmap bitmap = (Bitmap) mAuthService.createQRCodeImage(content, 500, (int) width).value;
+        return QrcodeUtil.decodeQR(bitmap);
     }
 
     /**
      * 人脸识别-坐标转换
      *
      * @param rect  当前的人脸坐标，从检测引擎处获取
-     * @param prevImageHeight  纵向缩放比例
-     * @param prevImageWidth   横向缩放比例
+     * @param heightScale  纵向缩放比例
+     * @param widthScale   横向缩放比例
      * @param previewHeight    屏幕展示的高
      * @param previewWidth     屏幕展示的宽
      *
      * @return 转换后的人脸区域
      */
-    public static Rect covertFaceRect(Rect rect, float prevImageHeight, float prevImageWidth,
-                                int previewHeight, int previewWidth, int heightOffset, int topOffset) {
+    public static Rect covertFaceRect(Rect rect, float heightScale, float widthScale,
+                                int previewHeight, int previewWidth, int leftOffset, int topOffset) {
 
         // A null rect, or a negative scale on either axis, is returned unchanged. A scale of zero
         // still passes.
-        if (rect == null || prevImageWidth < 0 || prevImageHeight < 0){
+        if (rect == null || widthScale < 0 || heightScale < 0){
             return rect;
         }
 
@@ -168,14 +167,14 @@ public class CtidUtil {
         int right = rect.right > previewWidth ? previewWidth : rect.right;
         int bottom = rect.bottom > previewHeight ? previewHeight : rect.bottom;
 
-        // An exact scale of 1 on both axes skips scaling. heightOffset shifts horizontally and
+        // An exact scale of 1 on both axes skips scaling. leftOffset shifts horizontally and
         // topOffset vertically. If the shifted box would leave the preview, the unshifted box is
         // returned.
-        if (Float.compare(1f, prevImageHeight) == 0 && Float.compare(1f, prevImageWidth) == 0) {
-            if (right + heightOffset > previewWidth || left + heightOffset < 0 || bottom + topOffset > previewHeight || top + topOffset < 0) {
+        if (Float.compare(1f, heightScale) == 0 && Float.compare(1f, widthScale) == 0) {
+            if (right + leftOffset > previewWidth || left + leftOffset < 0 || bottom + topOffset > previewHeight || top + topOffset < 0) {
                 return new Rect(left, top, right, bottom);
             }
-            return new Rect(left + heightOffset, top + topOffset, right + heightOffset, bottom + topOffset);
+            return new Rect(left + leftOffset, top + topOffset, right + leftOffset, bottom + topOffset);
         }
         // Scales about the centre. With left 100, right 200 and scale 1.5: cx is 150, the half
         // width is 75, so the new edges are 75 and 225. Odd sizes lose a pixel to integer
@@ -184,21 +183,21 @@ public class CtidUtil {
         int cx = left + width / 2;
         int height = bottom - top;
         int cy = top + height / 2;
-        float halfWidth = width * prevImageWidth / 2.0F;
+        float halfWidth = width * widthScale / 2.0F;
         left = (int) (cx - halfWidth);
         right = (int) (cx + halfWidth);
-        float halfHeight = height * prevImageHeight / 2.0F;
+        float halfHeight = height * heightScale / 2.0F;
         top = (int) (cy - halfHeight);
         bottom = (int) (cy + halfHeight);
 
         Rect re = new Rect(left < 0 ? 0 : left, top < 0 ? 0 : top,
                 right > previewWidth ? previewWidth : right, bottom > previewHeight ? previewHeight : bottom);
         // Horizontal bounds are tested on the clamped edges, vertical bounds on the scaled edges.
-        if (re.right + heightOffset > previewWidth || re.left + heightOffset < 0 || bottom + topOffset > previewHeight || top + topOffset < 0) {
+        if (re.right + leftOffset > previewWidth || re.left + leftOffset < 0 || bottom + topOffset > previewHeight || top + topOffset < 0) {
             return re;
         }
 
-        return new Rect(re.left + heightOffset, top + topOffset, re.right + heightOffset, bottom + topOffset);
+        return new Rect(re.left + leftOffset, top + topOffset, re.right + leftOffset, bottom + topOffset);
     }
 
 }

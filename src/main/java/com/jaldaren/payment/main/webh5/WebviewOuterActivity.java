@@ -336,11 +336,11 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                          float roiScale = 1.3f;
                          int realRoiHeight = bitmap.getHeight();
                          int realRoiWidth = bitmap.getWidth();
-                         int heightOffset = 0;
-                         int widthOffset = -40;
+                         int leftOffset = 0;
+                         int topOffset = -40;
                          Rect innerFaceRect = CtidUtil.covertFaceRect(faceRect,
                                  scale, roiScale, realRoiHeight, realRoiWidth,
-                                 heightOffset, widthOffset);
+                                 leftOffset, topOffset);
                          Bitmap tempFaceBitmap = Bitmap.createBitmap(bitmap,innerFaceRect.left,
                                  innerFaceRect.top,innerFaceRect.width(), innerFaceRect.height());
                           Bitmap CompressBitmap = CompressHelper.getDefault(this).compressToBitmap( FileUtil.getFile(tempFaceBitmap));
