@@ -114,7 +114,7 @@ public class MyApplication extends Application {
                                                         // Code 1011 carries the whole payload and is posted
                                                         // before any field below is read, so it still goes
                                                         // out when the later parsing fails.
-                                                        MessageWrap<JSONObject> messageWrap = MessageWrap.getInstance("推送透传h5", 1011, jsonObject);
+                                                        MessageWrap<JSONObject> messageWrap = MessageWrap.getInstance("推送透传h5", MessageWrap.CodeType.PUSH_TOH5, jsonObject);
                                                         EventBus.getDefault().post(messageWrap);
 
                                                         // getJSONObject throws when "data" is missing or not
@@ -127,7 +127,7 @@ public class MyApplication extends Application {
                                                             // url, and any missing one throws into the catch.
                                                             // Other types stop after the 1011 event.
                                                             if ("pay".equals(jsonObject.getString("type"))) {
-                                                                MessageWrap<JSONObject> messageWrapPay = MessageWrap.getInstance("支付", 1004, dataObject);
+                                                                MessageWrap<JSONObject> messageWrapPay = MessageWrap.getInstance("支付", MessageWrap.CodeType.PUSH_PAY, dataObject);
                                                                 EventBus.getDefault().post(messageWrapPay);
                                                             } else if ("goodbad".equals(jsonObject.getString("type"))) {
                                                                 String title = dataObject.getString("title");

@@ -67,7 +67,7 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener {
             url = bundle.getString("url", "");
             // Writing to storage needs a runtime grant from API 23 on. Older versions grant it at
             // install, so the download starts at once.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 initPermission();
             } else {
                 setDownloadListener();

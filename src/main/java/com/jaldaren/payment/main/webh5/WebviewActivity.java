@@ -269,7 +269,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                             imageBestFrame.getWidth(), 0, -40);
                     Bitmap submitBitmap = Bitmap.createBitmap(imageBestFrame, newRect.left, newRect.top,
                             newRect.width(), newRect.height());
-                    messageWrap = MessageWrap.getInstance(FileUtil.bitmapToBase64(CompressHelper.getDefault(this).compressToBitmap(FileUtil.getFile(submitBitmap))), 1009);
+                    messageWrap = MessageWrap.getInstance(FileUtil.bitmapToBase64(CompressHelper.getDefault(this).compressToBitmap(FileUtil.getFile(submitBitmap))), MessageWrap.CodeType.SILENTLIVENESS);
                     EventBus.getDefault().post(messageWrap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,11 +284,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             String result = bundle.getString("pay_result");
             MessageWrap wrap = null;
             if (result.equalsIgnoreCase("success")) {// 支付成功
-                wrap = MessageWrap.getInstance("200", 1012);
+                wrap = MessageWrap.getInstance("200", MessageWrap.CodeType.UNI_PAY);
             } else if (result.equalsIgnoreCase("fail")) {// 支付失败
-                wrap = MessageWrap.getInstance("500", 1012);
+                wrap = MessageWrap.getInstance("500", MessageWrap.CodeType.UNI_PAY);
             } else if (result.equalsIgnoreCase("cancel")) {// 支付取消
-                wrap = MessageWrap.getInstance("9999", 1012);
+                wrap = MessageWrap.getInstance("9999", MessageWrap.CodeType.UNI_PAY);
             }
             if (wrap != null) {
                 EventBus.getDefault().post(wrap);
@@ -303,7 +303,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1002);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.SCAN_PERMISSION);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     // 在申请的时候 拒绝或点了 不在提示
@@ -321,17 +321,17 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 1003:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1001);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.SYSTEM_INFO_PERMISSION);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     // 在申请的时候 拒绝或点了 不在提示
-                    EventBus.getDefault().post(MessageWrap.getInstance("拒绝授权", 1001));
+                    EventBus.getDefault().post(MessageWrap.getInstance("拒绝授权", MessageWrap.CodeType.SYSTEM_INFO_PERMISSION));
                     Toast.makeText(this, "您拒绝了授权", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 1004:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1005);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.ACCESS_COARSE_LOCATION);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     // 在申请的时候 拒绝或点了 不在提示
@@ -340,7 +340,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 1005:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1006);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.RECORD_AUDIO);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     // 在申请的时候 拒绝或点了 不在提示
@@ -351,7 +351,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             case 1006:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if ("".equals(downLoadPic)) {// 页面downLoadImg申请的权限，由JsApi下载
-                        EventBus.getDefault().post(MessageWrap.getInstance("授权成功", 1007));
+                        EventBus.getDefault().post(MessageWrap.getInstance("授权成功", MessageWrap.CodeType.WRITE_EXTERNAL_STORAGE));
                     } else {
                         DonwloadSaveImg.donwloadImg(mContext, downLoadPic);
                     }
@@ -363,7 +363,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 1007:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1010);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.SILENTLIVENESS_PER);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     // 在申请的时候 拒绝或点了 不在提示
@@ -389,14 +389,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     @Subscribe
     public void onGetMessage(MessageWrap msg) {
         switch (msg.code) {
-            case 1004:
+            case MessageWrap.CodeType.PUSH_PAY:
                 try {
                     callHandlerToJS("receiveMessageFromNative", (JSONObject) msg.obj);
                 } catch (Exception e) {
                     Log.e("PUSH_PAY_ERR", e.getMessage());
                 }
                 break;
-            case 1003:
+            case MessageWrap.CodeType.HTML_LOAD_FINISH:
                 if (welcomeImage.getVisibility() == View.VISIBLE) {
                     TimerTask task = new TimerTask() {
                         @Override
@@ -415,7 +415,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     timer.schedule(task, 500, 500);
                 }
                 break;
-            case 1011:
+            case MessageWrap.CodeType.PUSH_TOH5:
                 try {
                     callHandlerToJS("receiveNativePushEvent", (JSONObject) msg.obj);
                 } catch (Exception e) {

@@ -346,7 +346,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                           Bitmap CompressBitmap = CompressHelper.getDefault(this).compressToBitmap( FileUtil.getFile(tempFaceBitmap));
                           tempFaceBitmap = CompressBitmap;
                          String faceImgBase64 =  FileUtil.bitmapToBase64(tempFaceBitmap);
-                         MessageWrap messageWrap = MessageWrap.getInstance(faceImgBase64, 1009);
+                         MessageWrap messageWrap = MessageWrap.getInstance(faceImgBase64, MessageWrap.CodeType.SILENTLIVENESS);
                          EventBus.getDefault().post(messageWrap);
                      }catch (Exception e){
                             e.printStackTrace();
@@ -364,12 +364,12 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
         String result =  bundle.getString("pay_result");
          MessageWrap  wrap = null;
         if(result.equalsIgnoreCase("success")){
-             wrap = MessageWrap.getInstance("200",1012);
+             wrap = MessageWrap.getInstance("200",MessageWrap.CodeType.UNI_PAY);
         }else if (result.equalsIgnoreCase("fail")){
-            wrap = MessageWrap.getInstance("500",1012);
+            wrap = MessageWrap.getInstance("500",MessageWrap.CodeType.UNI_PAY);
 
         }else if (result.equalsIgnoreCase("cancel")){
-            wrap = MessageWrap.getInstance("9999",1012);
+            wrap = MessageWrap.getInstance("9999",MessageWrap.CodeType.UNI_PAY);
         }
         if(wrap != null){
             EventBus.getDefault().post(wrap);
@@ -383,7 +383,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1002);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.SCAN_PERMISSION);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     Toast.makeText(this, "您拒绝了授权该功能将无法正常使用", Toast.LENGTH_LONG).show();
@@ -401,16 +401,16 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 1003:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1001);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.SYSTEM_INFO_PERMISSION);
                     EventBus.getDefault().post(messageWrap);
                 } else {
-                    EventBus.getDefault().post(MessageWrap.getInstance("拒绝授权",1001));
+                    EventBus.getDefault().post(MessageWrap.getInstance("拒绝授权",MessageWrap.CodeType.SYSTEM_INFO_PERMISSION));
                     Toast.makeText(this, "您拒绝了授权", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 1004:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1005);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.ACCESS_COARSE_LOCATION);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     Toast.makeText(this, "您拒绝了授权该功能将无法正常使用", Toast.LENGTH_LONG).show();
@@ -418,7 +418,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 1005:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1006);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.RECORD_AUDIO);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     Toast.makeText(this, "您拒绝了授权该功能将无法正常使用", Toast.LENGTH_LONG).show();
@@ -426,7 +426,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 1006:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1007);
+                    MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.WRITE_EXTERNAL_STORAGE);
                     EventBus.getDefault().post(messageWrap);
                 } else {
                     Toast.makeText(this, "您拒绝了授权", Toast.LENGTH_LONG).show();
@@ -434,7 +434,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                 break;
                 case 1007:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        MessageWrap messageWrap = MessageWrap.getInstance("授权成功", 1010);
+                        MessageWrap messageWrap = MessageWrap.getInstance("授权成功", MessageWrap.CodeType.SILENTLIVENESS_PER);
                         EventBus.getDefault().post(messageWrap);
                     } else {
                         Toast.makeText(this, "您拒绝了授权该功能将无法正常使用", Toast.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
     @Subscribe
     public void onGetMessage(MessageWrap messageWrap) {
         switch (messageWrap.code) {
-           case 1003:{
+           case MessageWrap.CodeType.HTML_LOAD_FINISH:{
                TimerTask task = new TimerTask(){
                     public void run(){
                         welcomeImgTime--;
@@ -479,7 +479,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
 
            }
            break;
-           case 1004:{
+           case MessageWrap.CodeType.PUSH_PAY:{
                 try {
                     callHandlerToJS("receiveMessageFromNative",(JSONObject) messageWrap.obj);
                 }catch (Exception e){
@@ -488,7 +488,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
 
            }
            ;break;
-           case 1011:{
+           case MessageWrap.CodeType.PUSH_TOH5:{
 
                try {
                    callHandlerToJS("receiveNativePushEvent",(JSONObject) messageWrap.obj);

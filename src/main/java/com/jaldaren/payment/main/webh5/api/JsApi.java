@@ -281,13 +281,13 @@ public  abstract  class JsApi {
         JSONObject sj = CommUtil.getSystemInfo(mContext);
         JsResult result = new JsResult();
         result.put("data",sj);
-        result.put("code",200);
+        result.put("code",JsResult.SUCCESS);
         completionHandler.complete(result);
     }
 
     @JavascriptInterface
     public void htmlLoadFinish(Object msg){
-        MessageWrap instance = MessageWrap.getInstance(1003);
+        MessageWrap instance = MessageWrap.getInstance(MessageWrap.CodeType.HTML_LOAD_FINISH);
         EventBus.getDefault().post(instance);
     }
 
@@ -306,7 +306,7 @@ public  abstract  class JsApi {
            data.put("versionName",versionName);
             JsResult result = new JsResult();
             result.put("data",data);
-            result.put("code",200);
+            result.put("code",JsResult.SUCCESS);
             return result;
         }catch (JSONException e){
             e.printStackTrace();
@@ -395,10 +395,10 @@ public  abstract  class JsApi {
             JsResult jsResult = new JsResult();
             if ("9000".equals(result.get("resultStatus"))) {
                 jsResult.put("data","支付成功");
-                jsResult.put("code",200);
+                jsResult.put("code",JsResult.SUCCESS);
             }else{
                 jsResult.put("data","支付失败");
-                jsResult.put("code",100);
+                jsResult.put("code",JsResult.Fail);
             }
             completionHandler.complete(jsResult);
         }
@@ -438,7 +438,7 @@ public  abstract  class JsApi {
             Log.d(TAG, e.getMessage());
             JsResult jsResult = new JsResult();
             jsResult.put("data",e.getMessage());
-            jsResult.put("code",100);
+            jsResult.put("code",JsResult.Fail);
             this.completionHandler.complete(jsResult);
         }
     }
@@ -478,13 +478,13 @@ public  abstract  class JsApi {
 
                 @Override
                 public void onError(int error) {
-                    answer(100, error);
+                    answer(JsResult.Fail, error);
                 }
 
                 @Override
                 public void onResults(Bundle results) {
                     List<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                    answer(200, texts == null || texts.isEmpty() ? "" : texts.get(0));
+                    answer(JsResult.SUCCESS, texts == null || texts.isEmpty() ? "" : texts.get(0));
                 }
 
                 private void answer(int code, Object data) {
@@ -510,7 +510,7 @@ public  abstract  class JsApi {
     public void fingerprint(Object msg,CompletionHandler<JsResult> completionHandler){
         this.completionHandler = completionHandler;
         JsResult result = new JsResult();
-        result.put("code",200);
+        result.put("code",JsResult.SUCCESS);
         result.put("data","成功");
         this.completionHandler.complete(result);
     }
@@ -538,7 +538,7 @@ public  abstract  class JsApi {
     @JavascriptInterface
     public void getTotalCacheSize(Object msg,CompletionHandler<JsResult> handler){
         JsResult result = new JsResult();
-        result.put("code",200);
+        result.put("code",JsResult.SUCCESS);
         result.put("data",DataClearUtil.getTotalCacheSize(mContext));
         handler.complete(result);
     }
@@ -552,7 +552,7 @@ public  abstract  class JsApi {
     public void cleanAllCache(Object msg,CompletionHandler<JsResult> handler){
         DataClearUtil.cleanAllCache(mContext);
         JsResult result = new JsResult();
-        result.put("code",200);
+        result.put("code",JsResult.SUCCESS);
         result.put("message","清除成功");
         handler.complete(result);
     }
@@ -596,7 +596,7 @@ public  abstract  class JsApi {
             @Override
             public void positionResult(BDLocation bdLocation) {
                 JsResult result = new JsResult();
-                result.put("code",200);
+                result.put("code",JsResult.SUCCESS);
                 result.put("latitude",bdLocation.getLatitude());
                 result.put("longitude",bdLocation.getLongitude());
                 result.put("address",bdLocation.getAddress().address);
@@ -791,7 +791,7 @@ public  abstract  class JsApi {
             Log.d(TAG, e.getMessage());
             JsResult jsResult = new JsResult();
             jsResult.put("data",e.getMessage());
-            jsResult.put("code",100);
+            jsResult.put("code",JsResult.Fail);
             this.completionHandler.complete(jsResult);
         }
     }
@@ -812,7 +812,7 @@ public  abstract  class JsApi {
             }else if(platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE){
 
             }
-            result.put("code",200);
+            result.put("code",JsResult.SUCCESS);
             completionHandler.complete(result);
         }
 
@@ -826,7 +826,7 @@ public  abstract  class JsApi {
                 ToastUtil.show("未安装微信");
                 result.put("data", "未安装微信");
             }
-            result.put("code",100);
+            result.put("code",JsResult.Fail);
             completionHandler.complete(result);
         }
 
@@ -834,7 +834,7 @@ public  abstract  class JsApi {
         public void onCancel(SHARE_MEDIA platform) {
             JsResult result = new JsResult();
             result.put("data", "取消分享");
-            result.put("code",100);
+            result.put("code",JsResult.Fail);
             completionHandler.complete(result);
         }
     };
@@ -843,66 +843,66 @@ public  abstract  class JsApi {
     @Subscribe
     public void onGetMessage(MessageWrap messageWrap){
         switch (messageWrap.code){
-            case 1002: //相机授权成功，打开扫码
+            case MessageWrap.CodeType.SCAN_PERMISSION: //相机授权成功，打开扫码
                 Intent intent = new Intent(mContext, ScanActivity.class);
                 mContext.startActivity(intent);
                 break;
-            case 1010: //开始活体检测
+            case MessageWrap.CodeType.SILENTLIVENESS_PER: //开始活体检测
                 Intent faceVerifyIntent = new Intent(mContext, SilentLivenessActivity.class);
                 mActivity.startActivityForResult(faceVerifyIntent, 1007);
                 break;
-            case 1006: //语音识别
+            case MessageWrap.CodeType.RECORD_AUDIO: //语音识别
                 startSpeechRecognition();
                 break;
-            case 1009: //活体检测结果
+            case MessageWrap.CodeType.SILENTLIVENESS: //活体检测结果
                 JsResult faceReulst = new JsResult();
-                faceReulst.put("code",200);
+                faceReulst.put("code",JsResult.SUCCESS);
                 faceReulst.put("data",messageWrap.message);
                 completionHandler.complete(faceReulst);
                 break;
-            case 1007: //存储授权成功，下载图片
+            case MessageWrap.CodeType.WRITE_EXTERNAL_STORAGE: //存储授权成功，下载图片
                 DonwloadSaveImg.donwloadImg(mContext, imgUrl);
                 break;
-            case 1005: //刷新定位
+            case MessageWrap.CodeType.ACCESS_COARSE_LOCATION: //刷新定位
                 startPosionInfo();
                 break;
-            case 1008: //微信支付结果
+            case MessageWrap.CodeType.WX_PAY: //微信支付结果
                 JsResult wxPayResult = new JsResult();
                 String message = messageWrap.message;
                 if("0".equals(message)){
                     wxPayResult.put("data", "支付成功");
-                    wxPayResult.put("code", 200);
+                    wxPayResult.put("code", JsResult.SUCCESS);
                 }else{
                     wxPayResult.put("data", "支付失败");
-                    wxPayResult.put("code", 100);
+                    wxPayResult.put("code", JsResult.Fail);
                 }
                 this.completionHandler.complete(wxPayResult);
                 break;
-            case 1000: //扫码结果
+            case MessageWrap.CodeType.SCAN_RESULT: //扫码结果
                 JsResult scanResult = new JsResult();
                 scanResult.put("data", messageWrap.message);
-                scanResult.put("code", 200);
+                scanResult.put("code", JsResult.SUCCESS);
                 completionHandler.complete(scanResult);
                 break;
-            case 1001: //读取系统信息
+            case MessageWrap.CodeType.SYSTEM_INFO_PERMISSION: //读取系统信息
                 String pemssionResult = messageWrap.message;
                 if("授权成功".equals(pemssionResult)){
                     systemInfoBack();
                 }else{
                     JsResult systemInfoResult = new JsResult();
                     systemInfoResult.put("data", "");
-                    systemInfoResult.put("code", 300);
+                    systemInfoResult.put("code", JsResult.NO_PERMISSION);
                     completionHandler.complete(systemInfoResult);
                 }
                 break;
-            case 1012: //统一支付结果
+            case MessageWrap.CodeType.UNI_PAY: //统一支付结果
                 JsResult unifyPayResult = new JsResult();
                 if("200".equals(messageWrap.message)){
                     unifyPayResult.put("data", "支付成功");
-                    unifyPayResult.put("code", 200);
+                    unifyPayResult.put("code", JsResult.SUCCESS);
                 }else{
                     unifyPayResult.put("data", "支付失败");
-                    unifyPayResult.put("code", 100);
+                    unifyPayResult.put("code", JsResult.Fail);
                 }
                 if(MyApplication.jsHandler != null){
                     MyApplication.jsHandler.complete(unifyPayResult);
