@@ -487,7 +487,6 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            int code = msg.what;
             super.handleMessage(msg);
         }
     };

@@ -343,8 +343,7 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
                                  leftOffset, topOffset);
                          Bitmap tempFaceBitmap = Bitmap.createBitmap(bitmap,innerFaceRect.left,
                                  innerFaceRect.top,innerFaceRect.width(), innerFaceRect.height());
-                          Bitmap CompressBitmap = CompressHelper.getDefault(this).compressToBitmap( FileUtil.getFile(tempFaceBitmap));
-                          tempFaceBitmap = CompressBitmap;
+                          tempFaceBitmap = CompressHelper.getDefault(this).compressToBitmap( FileUtil.getFile(tempFaceBitmap));
                          String faceImgBase64 =  FileUtil.bitmapToBase64(tempFaceBitmap);
                          MessageWrap messageWrap = MessageWrap.getInstance(faceImgBase64, MessageWrap.CodeType.SILENTLIVENESS);
                          EventBus.getDefault().post(messageWrap);
@@ -519,7 +518,6 @@ public class WebviewOuterActivity extends BaseActivity implements View.OnClickLi
    };
     Handler mHandler = new Handler(){
         public void handleMessage(Message msg){
-            int i = msg.what;
             super.handleMessage(msg);
 
         }
