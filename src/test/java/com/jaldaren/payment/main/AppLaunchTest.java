@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: Android starts MyApplication, then the launcher, which hands on to the main screen. Also the README's start command. */
+/** Android starts MyApplication, then the launcher, which hands on to the main screen. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
     @Test

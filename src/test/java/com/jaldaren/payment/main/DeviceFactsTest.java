@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wendu.dsbridge.DWebView;
 
-/** Jobs 11, 12, 16 (fingerprint), 17, 21, as the page calls them. */
+/** Device facts, testNotification, fingerprint, the cache calls and speech recognition, as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest {
     static final String PHONE = "android.permission.READ_PHONE_STATE", MIC = "android.permission.RECORD_AUDIO";

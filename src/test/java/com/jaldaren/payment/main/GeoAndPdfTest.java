@@ -30,7 +30,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 getPosionInfo, 19 navOuterMap, 13 previewPDF. */
+/** getPosionInfo, navOuterMap and previewPDF. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoAndPdfTest {
     static final String LOC = "android.permission.ACCESS_COARSE_LOCATION", STORE = "android.permission.WRITE_EXTERNAL_STORAGE";

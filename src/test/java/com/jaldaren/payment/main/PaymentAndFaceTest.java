@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wendu.dsbridge.DWebView;
 
-/** Jobs 15, 16 (startFaceVerify), 19 (openWXMiniProgram), called through the bridge. */
+/** Payments, startFaceVerify and openWXMiniProgram, called through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAndFaceTest {
     private WebviewActivity act;

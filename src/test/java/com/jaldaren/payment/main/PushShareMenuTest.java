@@ -32,7 +32,7 @@ import org.robolectric.shadows.*;
 
 import wendu.dsbridge.DWebView;
 
-// jobs 2, 8 (push), 12 umCountEvent, 19 share, 3 (menu)
+// push messages and their events, umCountEvent, share, the menu screen
 @RunWith(RobolectricTestRunner.class)
 public class PushShareMenuTest {
     private final Application app = (Application) MyApplication.applicationContext;

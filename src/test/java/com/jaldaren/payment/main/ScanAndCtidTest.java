@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wendu.dsbridge.DWebView;
 
-/** Jobs 14 (scan) and 20 (identity card calls through CtidUtil), called as the page calls them. */
+/** scan and the identity card calls through CtidUtil, called as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndCtidTest {
     private static final String IDS = "&organizeId=YOUR_ORGANIZE_ID&appId=YOUR_APP_ID";

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 17 (update check) and 22 (cloud search) against a server on 127.0.0.1. */
+/** The update check and the cloud search against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndCloudTest {
     private HttpServer server;
