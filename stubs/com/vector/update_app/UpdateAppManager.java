@@ -78,7 +78,7 @@ public class UpdateAppManager {
             b.http.download(bean.apkFileUrl, b.path, name == null ? "update.apk" : name, new HttpManager.FileCallback() {
                 @Override
                 public void onResponse(File file) {
-                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(b.act, b.act.getPackageName() + ".updateFileProvider", file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(b.act, b.act.getPackageName() + ".updateFileProvider", file) : Uri.fromFile(file);
                     b.act.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, APK)
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
