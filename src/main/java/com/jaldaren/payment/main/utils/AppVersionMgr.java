@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.jaldaren.payment.main.comfig.CommComfig;
 import com.vector.update_app.UpdateAppBean;
 import com.vector.update_app.UpdateAppManager;
 import com.vector.update_app.UpdateCallback;
@@ -33,7 +34,7 @@ public class AppVersionMgr {
                 //实现httpManager接口的对象
                 .setHttpManager(new OkGoUpdateHttpUtil())
                 //必须设置，更新地址
-                .setUpdateUrl(com.jaldaren.payment.main.comfig.CommComfig.Constant.updateUrl())
+                .setUpdateUrl(CommComfig.Constant.updateUrl())
                 //以post请求方式获取更新信息
                 .setPost(true)
                 .setTargetPath(path)
